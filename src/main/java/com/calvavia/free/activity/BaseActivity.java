@@ -147,7 +147,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		PackageManager pm = getPackageManager();
 		ApplicationInfo appInfo = null;
 		try {
-			appInfo = pm.getApplicationInfo("com.fitkit.free", 0);
+			appInfo = pm.getApplicationInfo(getPackageName(), 0);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
