@@ -1,4 +1,6 @@
-// Small working replacement of a modified times-square calendar picker (the served library lacks these members); written for this app's IntroFragment.
+/*
+ * Small working replacement of a modified times-square calendar picker (the served library lacks these members); written for this app's IntroFragment.
+ */
 package com.squareup.timessquare;
 
 import android.content.Context;
@@ -67,13 +69,8 @@ public class CalendarPickerView extends ListView {
 		}
 	}
 
-	public SelectionMode getSelectionMode() {
-		return selectionMode;
-	}
-
 	public void setCalendarMap(Map<Date, String> map) {
-		calendarMap = map != null ? map : new HashMap<Date, String>();
-		adapter.notifyDataSetChanged();
+		calendarMap = map;
 	}
 
 	public void setOnDateSelectedListener(OnDateSelectedListener listener) {
@@ -113,11 +110,7 @@ public class CalendarPickerView extends ListView {
 	}
 
 	private static int parsePoint(String point) {
-		try {
-			return point == null ? 0 : Integer.parseInt(point.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return point == null ? 0 : Integer.parseInt(point);
 	}
 
 	private class MonthAdapter extends BaseAdapter {

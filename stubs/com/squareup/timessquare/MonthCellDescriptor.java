@@ -1,4 +1,6 @@
-// Small working replacement of a modified times-square calendar picker (the served library lacks these members); written for this app's IntroFragment.
+/*
+ * Small working replacement of a modified times-square calendar picker (the served library lacks these members); written for this app's IntroFragment.
+ */
 package com.squareup.timessquare;
 
 import java.util.Date;
@@ -17,16 +19,7 @@ public class MonthCellDescriptor {
 		return date;
 	}
 
-	public String getPoint() {
-		return point;
-	}
-
 	public void setPoint(String point) {
 		this.point = point;
-	}
-
-	@Override
-	public String toString() {
-		return "MonthCellDescriptor{date=" + date + ", point=" + point + "}";
 	}
 }

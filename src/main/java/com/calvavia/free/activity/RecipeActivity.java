@@ -38,6 +38,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.parse.PushService;
 import com.sileria.android.Kit;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -380,7 +381,7 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 		// Each meal-type button's selected state is stored under its view id turned into a string.
 		super.onSaveInstanceState(outState);
 
-		// don't need to save the state on large devices
+		// Large devices keep the filtered recipes instead; FilterFragment saves its own controls.
 		if (!isLarge()) {
 			outState.putBoolean("starredChecked", mStarred.isChecked());
 
@@ -388,6 +389,8 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 				Button filter = (Button) findViewById(i);
 				outState.putBoolean(String.valueOf(i), filter.isSelected());
 			}
+		} else {
+			outState.putSerializable("KEY_SELECTED_RECIPES", (Serializable) mFilterView);
 		}
 	}
 

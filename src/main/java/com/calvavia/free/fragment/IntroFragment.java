@@ -157,8 +157,10 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
         children5.add(Html.fromHtml(getString(R.string.tools_content)));
         children6.add(Html.fromHtml(getString(R.string.concerns_content)));
 
+        childCal.add(Html.fromHtml(getString(R.string.calendar)));
         groupCal.add(childCal);
 
+        groups.add(childCal);
         groups.add(children1);
         groups.add(children2);
         groups.add(children3);

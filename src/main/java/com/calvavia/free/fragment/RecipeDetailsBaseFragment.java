@@ -123,8 +123,5 @@ public abstract class RecipeDetailsBaseFragment extends SherlockFragment {
 		} else {
 			btn.setVisibility(View.INVISIBLE);
 		}
-        // This runs after both branches, so the add button always ends up invisible even when hide
-        // is false.
-        btn.setVisibility(View.INVISIBLE);
 	}
 }
