@@ -52,6 +52,10 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		mClasses.put(tabSpec.getTag(), clss);
 		mArgs.put(tabSpec.getTag(), args);
 		addTab(tabSpec);
+		// A host that doesn't report the first tab as a change still shows it.
+		if (mCurrent == null) {
+			onTabChanged(getCurrentTabTag());
+		}
 	}
 
 	@Override
