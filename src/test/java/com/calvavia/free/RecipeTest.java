@@ -2,8 +2,9 @@ package com.calvavia.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -147,7 +148,8 @@ public class RecipeTest extends AppTestCase {
 		assertEquals("Fluffy egg whites with spinach and herbs.", text(details, R.id.lblDetails));
 		assertEquals("15 mins", text(details, R.id.lblTime));
 		assertEquals("2", text(details, R.id.lblServings));
-		assertNotNull(details.findViewById(R.id.lblRecipeImage));
+		assertNotEquals(R.drawable.no_image, shadowOf(
+				((ImageView) details.findViewById(R.id.lblRecipeImage)).getDrawable()).getCreatedFromResId());
 
 		FragmentTabHost tabs = (FragmentTabHost) details.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(1);
