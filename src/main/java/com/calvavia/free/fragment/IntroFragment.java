@@ -190,6 +190,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
                 }
 
                 previousGroup = groupPosition;
+                saveDone = false;
 
                 exList.setSelection(groupPosition);
                 // Group 0 is the calendar row; expanding it merges the saved date points from the
