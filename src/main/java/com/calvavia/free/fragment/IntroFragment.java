@@ -129,8 +129,8 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        // saveDone is reset in onCreateView and set after any collapse save, so a pause after a
-        // collapse save skips a second write.
+        // saveDone is reset in onCreateView and on each expand, and set after any collapse save, so
+        // a pause right after a collapse save skips a second write.
         if (!saveDone) {
             if (dbDate != null && calendarMap != null) {
                 storeToDBByCollaps(calendarMap);
