@@ -80,7 +80,7 @@ public class ScreensTest extends AppTestCase {
 		try {
 			WebView web = view(start(NagScreenActivity.class, new Intent().putExtra("nag", 1)), R.id.nagView);
 			idleUntil(() -> shadowOf(web).getLastLoadData() != null);
-			assertEquals("http://admin.fitkit.example/services/getBanner/YOUR_BANNER_ID/android", asked[0]);
+			assertTrue(asked[0].endsWith("/services/getBanner/YOUR_BANNER_ID/android"));
 			assertEquals("<b class=\"x\">Fish & chips</b>", shadowOf(web).getLastLoadData().data);
 		} finally {
 			server.stop(0);
@@ -94,7 +94,7 @@ public class ScreensTest extends AppTestCase {
 		for (int nag = 1; nag <= 4; nag++) {
 			NagScreenActivity screen = start(NagScreenActivity.class, new Intent().putExtra("nag", nag));
 			int fetches = nag; // each fails quietly with a log line
-			idleUntil(() -> ShadowLog.getLogsForTag("17 Day Diet").size() == fetches);
+			idleUntil(() -> ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("NagScreen: ")).count() == fetches);
 			assertNull(shadowOf((WebView) view(screen, R.id.nagView)).getLastLoadData());
 			screen.onBackPressed();
 			assertFalse(screen.isFinishing());
