@@ -1,6 +1,7 @@
 package com.calvavia.free;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +10,9 @@ import android.widget.TextView;
 
 import com.calvavia.free.activity.NagScreenActivity;
 import com.calvavia.free.activity.RecipeActivity;
-import com.calvavia.free.activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -25,9 +26,11 @@ public class Start extends AppTestCase {
 		run();
 	}
 
-	/** Splash, then the nag screen (its Close pressed), then the recipe list, which it returns. */
+	/** The launcher activity (the splash), then the nag screen (its Close pressed), then the recipe list, which it returns. */
 	public static RecipeActivity run() throws Exception {
-		Activity splash = start(SplashActivity.class, null);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 		print(splash);
 		Intent intent = null;
 		for (int i = 0; i < 100 && intent == null; i++) {
