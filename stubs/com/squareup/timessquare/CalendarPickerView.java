@@ -4,6 +4,7 @@
 package com.squareup.timessquare;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -139,6 +140,7 @@ public class CalendarPickerView extends ListView {
 			root.setOrientation(LinearLayout.VERTICAL);
 			TextView title = new TextView(context);
 			title.setGravity(Gravity.CENTER);
+			title.setTextColor(Color.BLACK);
 			title.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(month.getTime()));
 			root.addView(title);
 
@@ -154,6 +156,7 @@ public class CalendarPickerView extends ListView {
 				}
 				TextView cellView = new TextView(context);
 				cellView.setGravity(Gravity.CENTER);
+				cellView.setTextColor(Color.BLACK);
 				cellView.setPadding(0, 8, 0, 8);
 				week.addView(cellView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 				int dayOfMonth = i - lead + 1;
