@@ -51,8 +51,15 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		});
 		mClasses.put(tabSpec.getTag(), clss);
 		mArgs.put(tabSpec.getTag(), args);
+		int children = getChildCount();
 		addTab(tabSpec);
-		// A host that doesn't report the first tab as a change still shows it.
+		// A host that puts the indicator beside the tabs instead of in them gets it moved there,
+		// and one that doesn't report the first tab as a change still shows it.
+		if (getChildCount() > children) {
+			View indicator = getChildAt(children);
+			removeView(indicator);
+			getTabWidget().addView(indicator);
+		}
 		if (mCurrent == null) {
 			onTabChanged(getCurrentTabTag());
 		}

@@ -152,13 +152,13 @@ public class RecipeTest extends AppTestCase {
 				((ImageView) details.findViewById(R.id.lblRecipeImage)).getDrawable()).getCreatedFromResId());
 
 		FragmentTabHost tabs = (FragmentTabHost) details.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(1);
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Calories: 180\nProtein: 20 g", text(details, R.id.lblNutritionals));
-		tabs.setCurrentTab(2);
+		tabs.getTabWidget().getChildTabViewAt(2).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("4 egg whites\n1 cup spinach\n1 tbsp chopped herbs", text(details, R.id.lblIngredients));
-		tabs.setCurrentTab(3);
+		tabs.getTabWidget().getChildTabViewAt(3).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(text(details, R.id.lblPreparation).startsWith("Whisk the egg whites."));
 		assertEquals(null, details.findViewById(R.id.lblName));
