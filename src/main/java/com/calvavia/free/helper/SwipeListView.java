@@ -1,7 +1,6 @@
 package com.calvavia.free.helper;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,13 +24,6 @@ public class SwipeListView extends ListView {
 	/** Open positions mapped to the front view's resting offset (+/- row width). */
 	private final Map<Integer, Float> openRows = new HashMap<Integer, Float>();
 	private BaseSwipeListViewListener listener;
-	private ListAdapter ownAdapter;
-	private final DataSetObserver observer = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			if (listener != null) listener.onListChanged();
-		}
-	};
 
 	private float downX, downY, dx;
 	private int downPosition = INVALID_POSITION;
@@ -52,10 +44,8 @@ public class SwipeListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (ownAdapter != null) ownAdapter.unregisterDataSetObserver(observer);
+		// A new adapter starts with every row closed.
 		openRows.clear();
-		ownAdapter = adapter;
-		if (adapter != null) adapter.registerDataSetObserver(observer);
 		super.setAdapter(adapter);
 	}
 
