@@ -40,7 +40,6 @@ public class CalendarPickerView extends ListView {
 	private final MonthAdapter adapter = new MonthAdapter();
 	private Map<Date, String> calendarMap = new HashMap<Date, String>();
 	private OnDateSelectedListener listener;
-	private SelectionMode selectionMode = SelectionMode.SINGLE;
 
 	public CalendarPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,7 +59,6 @@ public class CalendarPickerView extends ListView {
 
 	public class FluentInitializer {
 		public FluentInitializer inMode(SelectionMode mode) {
-			selectionMode = mode;
 			return this;
 		}
 

@@ -43,10 +43,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		tabSpec.setContent(new TabContentFactory() {
 			@Override
 			public View createTabContent(String tag) {
-				View v = new View(context);
-				v.setMinimumWidth(0);
-				v.setMinimumHeight(0);
-				return v;
+				return new View(context);
 			}
 		});
 		mClasses.put(tabSpec.getTag(), clss);

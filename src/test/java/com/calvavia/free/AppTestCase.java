@@ -2,6 +2,7 @@ package com.calvavia.free;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calvavia.free.db.DatabaseHelper;
 
@@ -50,6 +51,10 @@ public abstract class AppTestCase {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		ShadowLooper.idleMainLooper();
 		return controller.get();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The activity that the given one started last, or null. */

@@ -71,7 +71,7 @@ public class LargeScreenTest extends AppTestCase {
 		activity.findViewById(R.id.btnCancelSearch).performClick();
 		((SeekBar) activity.findViewById(R.id.seekPreparationTime)).setProgress(30);
 		ShadowLooper.idleMainLooper();
-		assertEquals("30 mins", ((TextView) activity.findViewById(R.id.lblPreparationCounter)).getText().toString());
+		assertEquals("30 mins", text(activity, R.id.lblPreparationCounter));
 		assertEquals(List.of("Grilled Chicken Salad"), names(activity));
 		new RecipeBL(activity).changeState(4);
 		activity.findViewById(R.id.btnAll).performClick();
@@ -162,9 +162,5 @@ public class LargeScreenTest extends AppTestCase {
 		controller.recreate();
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of("Green Omelette", "Berry Yogurt Bowl"), names(controller.get()));
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -163,8 +163,4 @@ public class RecipeTest extends AppTestCase {
 		assertTrue(text(details, R.id.lblPreparation).startsWith("Whisk the egg whites."));
 		assertEquals(null, details.findViewById(R.id.lblName));
 	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

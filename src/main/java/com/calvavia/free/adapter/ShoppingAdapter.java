@@ -25,12 +25,10 @@ public class ShoppingAdapter extends ArrayAdapter<ShoppingModel> {
 	 * dialog's row instead of ShoppingFragment's.
 	 */
 	public static boolean flag_large = false;
-	private List<ShoppingModel> mItems;
 	private int mLayoutRes;
 
 	public ShoppingAdapter(Context context, int layoutRes, List<ShoppingModel> items) {
 		super(context, layoutRes, items);
-		mItems = items;
 		mLayoutRes = layoutRes;
 	}
 
@@ -46,8 +44,7 @@ public class ShoppingAdapter extends ArrayAdapter<ShoppingModel> {
 			@Override
 			public void onClick(View view) {
 				new RecipeBL(getContext()).deleteShoppingItem(item);
-				mItems.remove(item);
-				notifyDataSetChanged();
+				remove(item);
 				if (flag_large) {
 					BaseActivity.closeAnimation(position);
 				} else {
