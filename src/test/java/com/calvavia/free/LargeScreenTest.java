@@ -62,6 +62,8 @@ public class LargeScreenTest extends AppTestCase {
 	@Test
 	public void filterFragmentFiltersTheRecipeList() {
 		RecipeActivity activity = start(RecipeActivity.class, null);
+		int panel = activity.findViewById(R.id.filterFragment).getWidth();
+		assertTrue(panel > 0 && panel < activity.findViewById(R.id.recipeList).getWidth());
 		assertEquals(7, names(activity).size());
 		((EditText) activity.findViewById(R.id.txtSearch)).setText("o");
 		ShadowLooper.idleMainLooper();

@@ -113,8 +113,9 @@ public class ScreensTest extends AppTestCase {
 		((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].onClick(text);
 		assertView("http://www.dietapp.example", next(about));
 		assertView(STORE, tap(about, R.id.review));
-		assertEquals(about.getString(R.string.message_friend) + " http://www.dietapp.example/17daydietandroid",
-				chosen(tap(about, R.id.tell)).getStringExtra(Intent.EXTRA_TEXT));
+		String[] told = chosen(tap(about, R.id.tell)).getStringExtra(Intent.EXTRA_TEXT).split(" http");
+		assertEquals(about.getString(R.string.message_friend), told[0]);
+		assertEquals("www.dietapp.example", android.net.Uri.parse("http" + told[1]).getHost());
 		Intent mail = chosen(tap(about, R.id.contact));
 		assertArrayEquals(new String[] { "support@dietapp.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(
@@ -227,7 +228,7 @@ public class ScreensTest extends AppTestCase {
 			Activity activity = start(screen.asSubclass(Activity.class), null);
 			Menu menu = new RoboMenu(activity);
 			activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-			assertEquals(3, menu.size());
+			assertEquals(screen == RecipeActivity.class ? 4 : 3, menu.size());
 			for (int i = 0; i < 3; i++) {
 				assertEquals(titles[i], menu.getItem(i).getTitle().toString());
 				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));

@@ -12,8 +12,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.calvavia.free.activity.RecipeActivity;
@@ -31,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,6 +117,28 @@ public class ShoppingTest extends AppTestCase {
 		assertTrue(list.isOpen(2));
 		assertFalse(list.isOpen(0));
 		assertEquals(0, front(list, 0).getTranslationX(), 0);
+		swipe(list, 0);
+		assertTrue(list.isOpen(0));
+		assertFalse(list.isOpen(2));
+	}
+
+	@Test
+	public void phoneMenuOpensTheShoppingListWhoseClearEmptiesIt() {
+		save(OMELETTE);
+		RecipeActivity recipes = start(RecipeActivity.class, null);
+		Menu menu = new RoboMenu(recipes);
+		recipes.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		recipes.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(3));
+		Intent intent = next(recipes);
+		assertEquals(ShoppingActivity.class.getName(), intent.getComponent().getClassName());
+		ShoppingActivity activity = start(ShoppingActivity.class, intent);
+		assertEquals(OMELETTE, rows(list(activity)));
+		assertEquals("Shopping list", text(activity, R.id.txtTitle));
+
+		activity.findViewById(R.id.clear).performClick();
+		assertEquals(Collections.emptyList(), saved());
+		assertEquals(0, list(activity).getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_shop_list).getVisibility());
 	}
 
 	@Test
@@ -121,7 +146,7 @@ public class ShoppingTest extends AppTestCase {
 	public void largeScreenDialogListsDeletesAndClears() {
 		save(OMELETTE);
 		RecipeActivity recipes = start(RecipeActivity.class, null);
-		recipes.showDialogFragment();
+		recipes.onOptionsItemSelected(RecipeActivity.menu_recipe.getItem(3));
 		ShadowLooper.idleMainLooper();
 		View view = ((DialogFragment) recipes.getSupportFragmentManager()
 				.findFragmentByTag("DELETE_DIALOG_FRAGMENT")).getView();

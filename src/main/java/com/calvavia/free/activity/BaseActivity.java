@@ -105,6 +105,10 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 				item.setIcon(R.drawable.ic_about_active);
 				break;
 
+			case MNU_SHOP:
+				showDialogFragment();
+				break;
+
 			default:
 				break;
 

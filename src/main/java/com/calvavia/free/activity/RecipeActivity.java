@@ -225,6 +225,10 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 		menu.add(0, 4, 0, R.string.mnu_more_apps)
 				.setIcon(R.drawable.ic_more_inactive)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+		menu.add(0, MNU_SHOP, 0, R.string.mnu_shopping)
+				.setIcon(R.drawable.ic_shopping)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return super.onCreateOptionsMenu(menu);
 	}
 

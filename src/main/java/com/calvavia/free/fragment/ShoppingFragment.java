@@ -160,6 +160,7 @@ public class ShoppingFragment extends SherlockFragment {
 					}
 				});
 		mListView.setAdapter(item);
+		setUpgradeButton(R.string.mnu_shopping);
 		if (item.getCount() != 0) {
 			empty.setVisibility(View.INVISIBLE);
 			// The popup is shown one second after view creation, and only when the list has items.
@@ -193,6 +194,7 @@ public class ShoppingFragment extends SherlockFragment {
 		Button clear = (Button) customBar.findViewById(R.id.clear);
 		clear.setBackgroundColor(getResources().getColor(R.color.black));
 		clear.setText("Clear");
+		clear.setVisibility(View.VISIBLE);
 		clear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

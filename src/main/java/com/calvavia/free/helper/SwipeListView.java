@@ -58,7 +58,6 @@ public class SwipeListView extends ListView {
 		Float offset = openRows.get(position);
 		if (offset == null) return;
 		boolean right = offset > 0;
-		if (listener != null) listener.onStartClose(position, right);
 		View front = frontView(position);
 		if (front != null) front.setTranslationX(0);
 		openRows.remove(position);
@@ -153,7 +152,6 @@ public class SwipeListView extends ListView {
 			if (front != null) front.setTranslationX(offset);
 		} else {
 			boolean right = offset != null ? offset > 0 : delta > 0;
-			if (offset == null && listener != null) listener.onStartClose(position, right);
 			if (front != null) front.setTranslationX(0);
 			openRows.remove(position);
 			if (listener != null) listener.onClosed(position, right);
