@@ -139,15 +139,19 @@ public class IntroTest extends AppTestCase {
 		TextView day = cell(28);
 		day.performClick();
 		click(R.id.minus, 1);
-		controller.pause().stop().destroy();
+		controller.pause();
 		assertEquals("-1", row(day).getPoint());
+		controller.resume();
+		click(R.id.minus, 1);
+		controller.pause().stop().destroy();
+		assertEquals("-2", row(day).getPoint());
 
 		// A new run of the app starts with no points in memory.
 		((Map<?, ?>) getStatic(IntroFragment.class, "calendarMap")).clear();
 		open(start(IntroActivity.class, null));
 		expand(0);
 		cell(28).performClick();
-		assertEquals("-1", text(R.id.count_calendar_result));
+		assertEquals("-2", text(R.id.count_calendar_result));
 	}
 
 	@Test
@@ -166,6 +170,16 @@ public class IntroTest extends AppTestCase {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertSame(popup, latestPopup());
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void leavingWithinASecondOfTheCalendarShowsNoHint() throws Exception {
+		ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+		open(controller.get());
+		expand(0);
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(latestPopup());
 	}
 
 	@Test
@@ -196,7 +210,7 @@ public class IntroTest extends AppTestCase {
 	}
 
 	@Test
-	public void readingBackGivesEverySavedDay() throws Exception {
+	public void readingBackGivesEverySavedDayAndADaysPoint() throws Exception {
 		CalendarModel row = new CalendarModel();
 		row.setDate("05/03/2021");
 		row.setPoint("3");
@@ -205,6 +219,11 @@ public class IntroTest extends AppTestCase {
 		assertEquals(1, rows.size());
 		assertEquals("05/03/2021", rows.get(0).getDate());
 		assertEquals("3", rows.get(0).getPoint());
+
+		Calendar day = new GregorianCalendar(2021, Calendar.MARCH, 6);
+		new DateBL(app).setDateItem(day, -2);
+		assertEquals("-2", new DateBL(app).getPointByDate(day.getTime()));
+		assertNull(new DateBL(app).getPointByDate(new GregorianCalendar(2021, Calendar.MARCH, 7).getTime()));
 	}
 
 	private void open(IntroActivity activity) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.MenuItem;
 import com.calvavia.free.activity.RecipeActivity;
 import com.calvavia.free.activity.RecipeDetailsLargeActivity;
@@ -81,6 +83,26 @@ public class LargeScreenTest extends AppTestCase {
 		activity.findViewById(R.id.tglStarred).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of("Chef's Lentil Soup"), names(activity));
+	}
+
+	@Test
+	public void aNewStartFiltersByEveryMealTypeAgain() {
+		start(RecipeActivity.class, null).findViewById(R.id.btnLunch).performClick();
+		ShadowLooper.idleMainLooper();
+		RecipeActivity again = start(RecipeActivity.class, null);
+		again.findViewById(R.id.btnCancelSearch).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(again.findViewById(R.id.btnAll).isSelected());
+		assertEquals(7, names(again).size());
+	}
+
+	@Test
+	public void aGridRecreatedByTheSystemStaysAGrid() {
+		RecipeActivity activity = start(RecipeActivity.class, null);
+		Bundle args = new RecipeFragment(true, false, new RecipeBL(activity).getRecipes()).getArguments();
+		activity.showFragment((SherlockFragment) Fragment.instantiate(activity, RecipeFragment.class.getName(), args));
+		ShadowLooper.idleMainLooper();
+		assertTrue(recipes(activity) instanceof GridView);
 	}
 
 	@Test

@@ -136,6 +136,14 @@ public class RecipeTest extends AppTestCase {
 	}
 
 	@Test
+	public void aNewStartShowsEveryMealTypeAgain() {
+		start(RecipeActivity.class, null).findViewById(R.id.btnLunch).performClick();
+		RecipeActivity again = start(RecipeActivity.class, null);
+		assertTrue(again.findViewById(R.id.btnAll).isSelected());
+		assertEquals(7, names(again).size());
+	}
+
+	@Test
 	public void rowOpensTheRecipeInFourTabs() {
 		RecipeActivity list = start(RecipeActivity.class, null);
 		row(list, 0).performClick();

@@ -25,7 +25,9 @@ import java.util.function.BooleanSupplier;
 import org.apache.http.HttpHost;
 import org.apache.http.conn.routing.*;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.*;
@@ -70,7 +72,7 @@ public class ScreensTest extends AppTestCase {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			asked[0] = exchange.getRequestURI().toString();
-			byte[] body = "{\"text\":\"&lt;b class=&quot;x&quot;&gt;Fish &amp; chips&lt;/b&gt;\"}".getBytes("UTF-8");
+			byte[] body = "{\"text\":\"&lt;b style=&quot;color:#c00&quot;&gt;Fish &amp; chips: 20% off?&lt;/b&gt;\"}".getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -79,9 +81,9 @@ public class ScreensTest extends AppTestCase {
 		LocalProxy.port = server.getAddress().getPort();
 		try {
 			WebView web = view(start(NagScreenActivity.class, new Intent().putExtra("nag", 1)), R.id.nagView);
-			idleUntil(() -> shadowOf(web).getLastLoadData() != null);
+			idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 			assertTrue(asked[0].endsWith("/services/getBanner/YOUR_BANNER_ID/android"));
-			assertEquals("<b class=\"x\">Fish & chips</b>", shadowOf(web).getLastLoadData().data);
+			assertEquals("<b style=\"color:#c00\">Fish & chips: 20% off?</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 		} finally {
 			server.stop(0);
 			LocalProxy.port = 9;
@@ -95,7 +97,7 @@ public class ScreensTest extends AppTestCase {
 			NagScreenActivity screen = start(NagScreenActivity.class, new Intent().putExtra("nag", nag));
 			int fetches = nag; // each fails quietly with a log line
 			idleUntil(() -> ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("NagScreen: ")).count() == fetches);
-			assertNull(shadowOf((WebView) view(screen, R.id.nagView)).getLastLoadData());
+			assertNull(shadowOf((WebView) view(screen, R.id.nagView)).getLastLoadDataWithBaseURL());
 			screen.onBackPressed();
 			assertFalse(screen.isFinishing());
 			assertNull(next(screen));
@@ -151,6 +153,22 @@ public class ScreensTest extends AppTestCase {
 		}
 		tap(signUp, R.id.close_sign_dialog_button);
 		assertTrue(signUp.isFinishing());
+	}
+
+	@Test
+	public void signUpAnsweredAfterTheScreenIsGoneShowsNothing() throws Exception {
+		ActivityController<MailChimpActivity> controller = Robolectric.buildActivity(MailChimpActivity.class).setup();
+		((EditText) view(controller.get(), R.id.sign_mail_email_et)).setText("bo" + System.nanoTime() + "@example.com");
+		AlertDialog progress;
+		synchronized (getStatic(ListMethods.class, "lists")) { // the list answers only once the screen is gone
+			tap(controller.get(), R.id.sign_up_for_mail_button);
+			progress = latest();
+			controller.pause().stop().destroy();
+		}
+		idleUntil(() -> !progress.isShowing());
+		Thread.sleep(100);
+		ShadowLooper.idleMainLooper();
+		assertSame(progress, latest());
 	}
 
 	@Test

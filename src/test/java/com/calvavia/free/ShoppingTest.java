@@ -5,7 +5,9 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,9 +31,12 @@ import com.calvavia.free.model.ShoppingModel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +94,14 @@ public class ShoppingTest extends AppTestCase {
 		assertFalse(hint.isShowing());
 		assertEquals(asList("4 egg whites", "1 cup spinach"), rows(list(activity)));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.empty_shop_list).getVisibility());
+	}
+
+	@Test
+	public void leavingWithinASecondShowsNoHintPopup() {
+		save(OMELETTE);
+		Robolectric.buildActivity(ShoppingActivity.class).setup().pause().stop().destroy();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
@@ -165,6 +178,18 @@ public class ShoppingTest extends AppTestCase {
 		assertEquals(Collections.emptyList(), saved());
 		assertEquals(0, list.getCount());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.empty_shop_list).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void rotatingWithTheLargeScreenDialogOpenClosesIt() {
+		save(OMELETTE);
+		ActivityController<RecipeActivity> controller = Robolectric.buildActivity(RecipeActivity.class).setup();
+		controller.get().onOptionsItemSelected(RecipeActivity.menu_recipe.getItem(3));
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DELETE_DIALOG_FRAGMENT"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -199,6 +200,18 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	}
 
+	/**
+	 * The shopping dialog is an anonymous fragment that can't be restored, so it is closed before
+	 * the state is saved.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		Fragment shopping = getSupportFragmentManager().findFragmentByTag("DELETE_DIALOG_FRAGMENT");
+		if (shopping != null)
+			getSupportFragmentManager().beginTransaction().remove(shopping).commitAllowingStateLoss();
+		super.onSaveInstanceState(outState);
+	}
+
 	public void showFragment(SherlockFragment s) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.recipeList, s).commit();
 	}
@@ -306,6 +319,12 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 					}
 				});
 				return view;
+			}
+
+			@Override
+			public void onDestroyView() {
+				mHandler.removeCallbacks(dialogRunnable);
+				super.onDestroyView();
 			}
 
 		};

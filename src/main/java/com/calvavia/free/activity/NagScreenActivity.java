@@ -145,6 +145,8 @@ public class NagScreenActivity extends BaseActivity {
 				Log.d("17 Day Diet", "NagScreen: " + e);
 			} catch (JSONException e) {
 				Log.d("17 Day Diet", "NagScreen: " + e);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -155,7 +157,7 @@ public class NagScreenActivity extends BaseActivity {
 			if (s != null) {
 				String nag = s.replace("&lt;", "<").replace("&gt;", ">")
 						.replace("&quot;", "\"").replace("&amp;", "&");
-				mWeb.loadData(nag, "text/html", "UTF-8");
+				mWeb.loadDataWithBaseURL(null, nag, "text/html", "UTF-8", null);
 			}
 		}
 

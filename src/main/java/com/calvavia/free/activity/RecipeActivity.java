@@ -72,8 +72,8 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 	List<Integer> mMealTypeFilter;
 	private int[] mFilterButtons;
 	/**
-	 * Static, so the chosen meal type survives a new instance of this activity. null means no
-	 * meal-type filter.
+	 * Static, so the chosen meal type survives a recreation of this activity; a new start clears it.
+	 * null means no meal-type filter.
 	 */
 	private static String mMealType;
 	private static boolean shownDialog = true;
@@ -174,6 +174,8 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		} else {
 			big = false;
+			if (savedInstanceState == null)
+				mMealType = null;
 			setContentView(R.layout.actv_recipe);
 			initViews();
 			// The SlidingMenu must exist before initFilterPanel, which looks up its controls

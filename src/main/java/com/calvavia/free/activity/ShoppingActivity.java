@@ -27,6 +27,7 @@ public class ShoppingActivity extends BaseActivity {
 
 	private List<ShoppingModel> list;
 	private Button delete;
+	private Dialog dialog;
 
 	// advertisement
 	private Advertisement adm;
@@ -41,7 +42,7 @@ public class ShoppingActivity extends BaseActivity {
 
 		// A cancelable, title-less translucent dialog shown each time the screen is created. The
 		// cancel image dismisses it.
-		final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
+		dialog = new Dialog(this, android.R.style.Theme_Translucent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.custom_dialog);
@@ -56,6 +57,12 @@ public class ShoppingActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 }

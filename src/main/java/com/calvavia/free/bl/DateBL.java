@@ -82,7 +82,7 @@ public class DateBL {
 			month = String.valueOf(data.get(Calendar.MONTH) + 1);
 		}
 
-		year = String.valueOf(data.get(Calendar.YEAR) + 1);
+		year = String.valueOf(data.get(Calendar.YEAR));
 
 		date = (day + "/" + month + "/" + year);
 

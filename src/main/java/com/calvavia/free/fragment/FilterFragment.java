@@ -53,8 +53,8 @@ public class FilterFragment extends SherlockFragment {
 	private boolean mShowOnlyFav = false;
 
 	/**
-	 * Static, so the chosen meal type carries over to new instances; null means no meal-type
-	 * restriction.
+	 * Static, so the chosen meal type carries over to a recreated instance; a new one clears it.
+	 * null means no meal-type restriction.
 	 */
 	private static String mMealType;
 	public List<Recipe> mRecipes;
@@ -97,9 +97,9 @@ public class FilterFragment extends SherlockFragment {
 					list_fragment = false;
 					grid_view.setImageDrawable(getSherlockActivity().getResources().getDrawable(R.drawable.ic_icon_table_filter_active));
 					list_view.setImageDrawable(getSherlockActivity().getResources().getDrawable(R.drawable.ic_icon_list_filter));
-					// Each toggle builds a new RecipeFragment from the full recipe list, not from
-					// the current filter results.
-					RecipeFragment s= new RecipeFragment(true,false,bl.getRecipes());
+					// Each toggle builds a new RecipeFragment from the current filter results, or
+					// from the full recipe list before any filter ran.
+					RecipeFragment s= new RecipeFragment(true,false,mRecipes != null ? mRecipes : bl.getRecipes());
 					getSherlockActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recipeList, s).commit();
 				}
 			});
@@ -112,7 +112,7 @@ public class FilterFragment extends SherlockFragment {
 					list_fragment = true;
 					grid_view.setImageDrawable(getSherlockActivity().getResources().getDrawable(R.drawable.ic_icon_table_filter));
 					list_view.setImageDrawable(getSherlockActivity().getResources().getDrawable(R.drawable.ic_icon_list_filter_active));
-					RecipeFragment s= new RecipeFragment(false,true,bl.getRecipes());
+					RecipeFragment s= new RecipeFragment(false,true,mRecipes != null ? mRecipes : bl.getRecipes());
 					getSherlockActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recipeList, s).commit();
 
 				}
@@ -166,6 +166,8 @@ public class FilterFragment extends SherlockFragment {
 				filter.setSelected(isSelected);
 			}
 			search();
+		} else {
+			mMealType = null;
 		}
 	}
 

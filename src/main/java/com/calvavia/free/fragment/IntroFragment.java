@@ -78,6 +78,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
     private static int currentCalPosition = 12;
 
     private Handler mHandler = new Handler();
+    private PopupWindow popup;
     private static int pickStatus = 0;
 
     /**
@@ -129,14 +130,23 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        // saveDone is reset in onCreateView and on each expand, and set after any collapse save, so
-        // a pause right after a collapse save skips a second write.
+        // saveDone is reset in onCreateView, on each expand and on each point change, and set after
+        // any save, so a pause with nothing changed since the last save skips a second write.
         if (!saveDone) {
             if (dbDate != null && calendarMap != null) {
                 storeToDBByCollaps(calendarMap);
                 saveDone = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(dialogRunnable);
+        if (popup != null) {
+            popup.dismiss();
+        }
+        super.onDestroyView();
     }
 
     protected void initExListViev() {
@@ -392,8 +402,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
                                         .setBackgroundColor(getResources().getColor(R.color.white));
                             }
 
-                            // getDayAndMonth joins the weekday and day-of-month, for example 5 and
-                            // 14 give "514". The month and year are not part of the key.
+                            // getDayAndMonth gives the whole day/month/year, so only today matches.
                             if (getDayAndMonth(currentDate).equals(getDayAndMonth(Calendar.getInstance().getTime()))
                                     && Integer.parseInt(calendarMap.get(currentDate)) == 0) {
                                 currentView
@@ -481,6 +490,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
                             if (point != null) {
 
                                 calendarMap.put(callBackCell.getDate(), String.valueOf(counter));
+                                saveDone = false;
                                 callBackCell.setPoint(count_calendar_result.getText().toString());
                                 pickerView.setCalendarMap(calendarMap);
 
@@ -512,6 +522,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
                             String point = calendarMap.get(callBackCell.getDate());
                             if (point != null) {
                                 calendarMap.put(callBackCell.getDate(), String.valueOf(counter));
+                                saveDone = false;
                                 callBackCell.setPoint(count_calendar_result.getText().toString());
                                 pickerView.setCalendarMap(calendarMap);
 
@@ -589,7 +600,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
      * @param v anchor view for the popup
      */
     public void onShowPopupWindow(View v) {
-        final PopupWindow popup = new PopupWindow(getSherlockActivity());
+        popup = new PopupWindow(getSherlockActivity());
         View layout = getSherlockActivity().getLayoutInflater().inflate(R.layout.popup_calendar_count, null);
 
         final ImageView close = (ImageView) layout.findViewById(R.id.cancel_dialog);
@@ -702,11 +713,11 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
     public String getDayAndMonth(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        return String.valueOf(cal.get(Calendar.DAY_OF_WEEK)) + String.valueOf(cal.get(Calendar.DATE));
+        return parseHelper(cal);
     }
 
     /**
-     * This method purpose parse date to format 'month/day/year'
+     * This method purpose parse date to format 'day/month/year'
      *
      * @param date some {@code Date}
      * @return parse string
@@ -733,9 +744,9 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
             month = String.valueOf(currentMonth);
         }
 
-        // Returns month first, so 7 September 2024 gives "09/07/2024", unlike parseHelper and the
-        // day-first storage format.
-        return month + "/" + day + "/" + cal.get(Calendar.YEAR);
+        // Returns day first, so 7 September 2024 gives "07/09/2024", like parseHelper and the
+        // storage format.
+        return day + "/" + month + "/" + cal.get(Calendar.YEAR);
     }
 
     public static final int MNU_RAWFOOD = 0;

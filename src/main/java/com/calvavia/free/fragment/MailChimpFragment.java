@@ -131,7 +131,7 @@ public class MailChimpFragment extends SherlockFragment implements
 		member.addField("LNAME", lName);
 		ListMethods listMethods = new ListMethods(API_KEY);
 		// Defaults to the success text; it is replaced only when the subscribe call throws.
-		message = getString(R.string.subscribe_accept);
+		message = mContext.getString(R.string.subscribe_accept);
 		try {
 			listMethods.listSubscribe(LIST_ID, emailAddy, member);
 		} catch (MailChimpApiException e) {
@@ -160,11 +160,13 @@ public class MailChimpFragment extends SherlockFragment implements
 	}
 
 	/**
-	 * Shows whatever text addToList left in the message field.
+	 * Shows whatever text addToList left in the message field, unless the screen is gone.
 	 */
 	Runnable run = new Runnable() {
 		@Override
 		public void run() {
+			if (!isAdded())
+				return;
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setMessage(message)
 					.setPositiveButton(getString(android.R.string.ok),

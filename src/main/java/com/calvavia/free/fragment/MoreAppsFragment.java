@@ -1,5 +1,6 @@
 package com.calvavia.free.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class MoreAppsFragment extends SherlockFragment {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Every navigation leaves the web view, so only the first page is ever loaded inside
 			// it.
-			startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				// no app opens this link: the page stays as it is
+			}
 			CommonHelper.trackEvents("MoreApps banner clicked.");
 			return (true);
 		}

@@ -32,8 +32,8 @@ public class RecipeFragment extends SherlockFragment {
 	}
 
 	/**
-	 * The flags are kept only in fields, not in the arguments, so after recreation the default
-	 * constructor restores list mode.
+	 * The list flag is kept in the arguments too, so a fragment recreated through the default
+	 * constructor keeps its mode.
 	 */
 	public RecipeFragment(boolean grid_flag, boolean list_flag,
 			List<Recipe> pRecipes) {
@@ -41,6 +41,7 @@ public class RecipeFragment extends SherlockFragment {
 		list = list_flag;
 		Bundle args = new Bundle();
 		args.putSerializable("KEY_SELECTED_RECIPES", (Serializable) pRecipes);
+		args.putBoolean("KEY_LIST", list_flag);
 		setArguments(args);
 	}
 
@@ -70,6 +71,7 @@ public class RecipeFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		FilterFragment.setListener(getSherlockActivity());
+		list = getArguments().getBoolean("KEY_LIST", list);
 		if (list) {
 			mView = inflater.inflate(R.layout.fragm_recipe_list, container,
 					false);

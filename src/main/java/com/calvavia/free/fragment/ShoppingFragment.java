@@ -170,6 +170,12 @@ public class ShoppingFragment extends SherlockFragment {
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(dialogRunnable);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Closes a row from outside this fragment and resets the open-row tracking.
 	 */
