@@ -215,15 +215,16 @@ public class IntroTest extends AppTestCase {
 		row.setDate("05/03/2021");
 		row.setPoint("3");
 		dao().create(row);
-		List<CalendarModel> rows = new DateBL(app).getDates();
+		DateBL bl = new DateBL(app);
+		List<CalendarModel> rows = bl.getDates();
 		assertEquals(1, rows.size());
 		assertEquals("05/03/2021", rows.get(0).getDate());
 		assertEquals("3", rows.get(0).getPoint());
 
 		Calendar day = new GregorianCalendar(2021, Calendar.MARCH, 6);
-		new DateBL(app).setDateItem(day, -2);
-		assertEquals("-2", new DateBL(app).getPointByDate(day.getTime()));
-		assertNull(new DateBL(app).getPointByDate(new GregorianCalendar(2021, Calendar.MARCH, 7).getTime()));
+		bl.setDateItem(day, -2);
+		assertEquals("-2", bl.getPointByDate(day.getTime()));
+		assertNull(bl.getPointByDate(new GregorianCalendar(2021, Calendar.MARCH, 7).getTime()));
 	}
 
 	private void open(IntroActivity activity) {
