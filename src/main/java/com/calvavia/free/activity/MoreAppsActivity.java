@@ -53,7 +53,7 @@ public class MoreAppsActivity extends BaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			MoreAppsActivity.this.setSupportProgress(10000);
+			MoreAppsActivity.this.setSupportProgress(Window.PROGRESS_END);
 			setSupportProgressBarIndeterminateVisibility(true);
 		}
 

@@ -197,7 +197,7 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 			search();
 		}
 		writeFeedback();
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			initPushNotification();
 		}
 
@@ -217,14 +217,14 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu_recipe = menu;
-		menu.add(0, 1, 0, R.string.mnu_home).setIcon(R.drawable.ic_recipe_active)
+		menu.add(0, MNU_RECIPE, 0, R.string.mnu_home).setIcon(R.drawable.ic_recipe_active)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-		menu.add(0, 3, 0, R.string.mnu_about)
+		menu.add(0, MNU_ABOUT, 0, R.string.mnu_about)
 				.setIcon(R.drawable.ic_about_inactive)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-		menu.add(0, 4, 0, R.string.mnu_more_apps)
+		menu.add(0, MNU_MORE_APPS, 0, R.string.mnu_more_apps)
 				.setIcon(R.drawable.ic_more_inactive)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -425,9 +425,9 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 	 */
 	private void writeFeedback() {
 
-		SharedPreferences sp = getSharedPreferences("my_pref", 0);
+		SharedPreferences sp = getSharedPreferences("my_pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		SharedPreferences settings = getSharedPreferences("my_pref", 0);
+		SharedPreferences settings = getSharedPreferences("my_pref", MODE_PRIVATE);
 		int count = settings.getInt("count_open", 0);
 		boolean flag = settings.getBoolean("feedback", false);
 
@@ -476,7 +476,7 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						SharedPreferences sp = getSharedPreferences("my_pref", 0);
+						SharedPreferences sp = getSharedPreferences("my_pref", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putBoolean("feedback", true);
 						editor.commit();
@@ -492,7 +492,7 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 		// Any result for request 1, even a cancel, counts as feedback given and stops future
 		// prompts.
 		if (requestCode == 1) {
-			SharedPreferences sp = getSharedPreferences("my_pref", 0);
+			SharedPreferences sp = getSharedPreferences("my_pref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("feedback", true);
 			editor.commit();

@@ -21,7 +21,7 @@ public class SplashActivity extends BaseActivity {
 		initViews();
 		// Counts app launches in "count_open", which RecipeActivity.writeFeedback reads to decide
 		// on the rating prompt.
-		final SharedPreferences sp = getSharedPreferences("my_pref", 0);
+		final SharedPreferences sp = getSharedPreferences("my_pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		int count = sp.getInt("count_open", 0);
 		count++;

@@ -122,7 +122,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
         mContext = this.getActivity();
         // Restores the last counter value from the "counter" preferences, defaulting to 0 when
         // nothing is stored.
-        counter = mContext.getSharedPreferences("counter", 0).getInt("count", 0);
+        counter = mContext.getSharedPreferences("counter", Context.MODE_PRIVATE).getInt("count", 0);
 
         return v;
     }
@@ -673,9 +673,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
      */
     public boolean isTablet() {
 
-        // The value 4 is the platform's xlarge size class, compared against the masked
-        // screenLayout bits.
-        boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -58,9 +59,8 @@ public class MoreAppsFragment extends SherlockFragment {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			if (getSherlockActivity() != null) {
-				// 10000 is the maximum progress value, so the determinate bar is shown as finished
-				// while the spinner runs.
-				getSherlockActivity().setSupportProgress(10000);
+				// The determinate bar is shown as finished while the spinner runs.
+				getSherlockActivity().setSupportProgress(Window.PROGRESS_END);
 				getSherlockActivity().setSupportProgressBarIndeterminateVisibility(true);
 			}
 		}
