@@ -115,7 +115,6 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 			}
 		} else {
-			intent = null;
 			switch (item.getItemId()) {
 
 			case MNU_RECIPE:

@@ -9,7 +9,6 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.calvavia.free.R;
 import com.calvavia.free.bl.DateBL;
-import com.calvavia.free.fragment.IntroFragment;
 
 /**
  * Intro Page. Contains application introduction
@@ -36,7 +35,6 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	public void showIntroFragment(SherlockFragment s) {
-		new IntroFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.recipeList, s).commit();
 	}
 

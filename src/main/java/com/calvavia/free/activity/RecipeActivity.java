@@ -123,7 +123,7 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 					R.layout.custom_action_bar_large, null);
 			View actionView = customBar.findViewById(R.id.image_actionbar);
 			if (actionView != null && actionView.getVisibility() == View.VISIBLE)
-				(actionView).setVisibility(View.GONE);
+				actionView.setVisibility(View.GONE);
 		} else {
 			customBar = View.inflate(getApplicationContext(),
 					R.layout.custom_actionbar_recipe, null);
@@ -425,8 +425,6 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 	 */
 	private void writeFeedback() {
 
-		SharedPreferences sp = getSharedPreferences("my_pref", MODE_PRIVATE);
-		SharedPreferences.Editor editor = sp.edit();
 		SharedPreferences settings = getSharedPreferences("my_pref", MODE_PRIVATE);
 		int count = settings.getInt("count_open", 0);
 		boolean flag = settings.getBoolean("feedback", false);

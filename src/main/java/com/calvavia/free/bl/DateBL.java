@@ -215,11 +215,10 @@ public class DateBL {
 			final Dao<CalendarModel, Integer> dao = databaseHelper
 					.getDao(CalendarModel.class);
 			DeleteBuilder<CalendarModel, Integer> qb = dao.deleteBuilder();
-			DeleteBuilder<CalendarModel, Integer> qb2 = dao.deleteBuilder();
 			// LIKE with wildcards on both sides removes every row whose date string contains this
 			// one, not only an exact match.
-			qb2.where().like("Date", "%" + parseHelper(data) + "%");
-			qb2.delete();
+			qb.where().like("Date", "%" + parseHelper(data) + "%");
+			qb.delete();
 
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -65,7 +65,7 @@ public class RecipeBL {
 
             // ORMLite's queryForId returns null when no row has this id, so callers can receive
             // null. Only on an SQL error is the default empty Recipe returned.
-            result = (Recipe) dao.queryForId(recipeId);
+            result = dao.queryForId(recipeId);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -99,8 +99,6 @@ public class RecipeBL {
         try {
             final DatabaseHelper databaseHelper = DatabaseHelper.getInstance(mContext);
             final Dao<Week, ?> week_dao = databaseHelper.getDao(Week.class);
-            List<Week> list = week_dao.queryForAll();
-            final Dao<Recipe, ?> dao = databaseHelper.getDao(Recipe.class);
 
             Where where = week_dao.queryBuilder().where();
             where.eq("Week", weekofplan);
@@ -291,7 +289,7 @@ public class RecipeBL {
 
             HashMap<String, Object> attityfy = new HashMap<>();
             attityfy.put("Id", id);
-            recipe = (Recipe) dao.queryForFieldValues(attityfy).get(0);
+            recipe = dao.queryForFieldValues(attityfy).get(0);
             recipe.setFavorite(!recipe.isFavorite());
             if (recipe.isFavorite()) {
                 CommonHelper.trackEvents(

@@ -31,7 +31,6 @@ import com.calvavia.free.R;
 import com.calvavia.free.bl.DateBL;
 import com.calvavia.free.model.CalendarModel;
 import com.calvavia.free.util.Advertisement;
-import com.fitkit_paleo.free.util.CalendarUtil;
 import com.squareup.timessquare.CalendarPickerView;
 import com.squareup.timessquare.CalendarPickerView.OnDateSelectedListener;
 import com.squareup.timessquare.MonthCellDescriptor;
@@ -151,7 +150,6 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
 
     protected void initExListViev() {
         ArrayList<ArrayList<Spanned>> groups = new ArrayList<ArrayList<Spanned>>();
-        ArrayList<ArrayList<Spanned>> groupCal = new ArrayList<ArrayList<Spanned>>();
         ArrayList<Spanned> children1 = new ArrayList<Spanned>();
         ArrayList<Spanned> children2 = new ArrayList<Spanned>();
         ArrayList<Spanned> children3 = new ArrayList<Spanned>();
@@ -168,7 +166,6 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
         children6.add(Html.fromHtml(getString(R.string.concerns_content)));
 
         childCal.add(Html.fromHtml(getString(R.string.calendar)));
-        groupCal.add(childCal);
 
         groups.add(childCal);
         groups.add(children1);
@@ -698,10 +695,6 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            CalendarUtil calendarUtil = new CalendarUtil();
-            calendarUtil.setDate(dataDate);
-            calendarUtil.setPoint(dateCalendar.getPoint());
-
             // Loaded entries overwrite in-memory values for the same date, so unsaved edits to
             // those dates are replaced by the stored points.
             calendarMap.put(dataDate, dateCalendar.getPoint());
