@@ -69,7 +69,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	private TextView empty;
 	private RecipeBL db;
 	private List<ShoppingModel> list;
-	private ShoppingAdapter item;
+	private ShoppingAdapter adapter;
 
 	/**
 	 * ActionBar event handler.
@@ -81,12 +81,12 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 			isLargeButton = true;
 			switch (item.getItemId()) {
 			case MNU_RECIPE:
-				RecipeBL mBL = new RecipeBL(this);
-				List<Recipe> list = mBL.getRecipes();
-				SherlockFragment i = RecipeFragment.newInstance(list);
+				RecipeBL bl = new RecipeBL(this);
+				List<Recipe> list = bl.getRecipes();
+				SherlockFragment recipes = RecipeFragment.newInstance(list);
 				clearMenuIcon();
 				item.setIcon(R.drawable.ic_recipe_active);
-				showFragment(i);
+				showFragment(recipes);
 				setUpgradeButton(R.string.mnu_home);
 				break;
 
@@ -94,13 +94,13 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 				clearMenuIcon();
 				item.setIcon(R.drawable.ic_more_active);
 				setUpgradeButton(R.string.mnu_more_apps);
-				SherlockFragment f = new MoreAppsFragment();
-				showFragment(f);
+				SherlockFragment moreApps = new MoreAppsFragment();
+				showFragment(moreApps);
 				break;
 
 			case MNU_ABOUT:
-				SherlockFragment p = new AboutFragment();
-				showFragment(p);
+				SherlockFragment about = new AboutFragment();
+				showFragment(about);
 				setUpgradeButton(R.string.mnu_about);
 				clearMenuIcon();
 				item.setIcon(R.drawable.ic_about_active);
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 				mListView = (SwipeListView) view.findViewById(R.id.list_ingredients);
 				db = new RecipeBL(getActivity());
 				list = db.getShoppingList();
-				item = new ShoppingAdapter(getActivity(), R.layout.listview_custom, list);
+				adapter = new ShoppingAdapter(getActivity(), R.layout.listview_custom, list);
 				ShoppingAdapter.flag_large = true;
 				Button clear = (Button) view.findViewById(R.id.clear_shop);
 				mListView.setSwipeListViewListener(new BaseSwipeListViewListener() {
@@ -296,12 +296,12 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 						for (int position : reverseSortedPositions) {
 							list.remove(position);
 						}
-						item.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 
 					}
 				});
-				mListView.setAdapter(item);
-				if (item.getCount() != 0) {
+				mListView.setAdapter(adapter);
+				if (adapter.getCount() != 0) {
 					empty.setVisibility(View.INVISIBLE);
 					mHandler.postDelayed(dialogRunnable, 1000);
 				}
@@ -311,8 +311,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 					public void onClick(View v) {
 						db.clearShoppingItem();
 						list = db.getShoppingList();
-						item = new ShoppingAdapter(getActivity(), R.layout.listview_custom, list);
-						mListView.setAdapter(item);
+						adapter = new ShoppingAdapter(getActivity(), R.layout.listview_custom, list);
+						mListView.setAdapter(adapter);
 						empty.setVisibility(View.VISIBLE);
 
 					}

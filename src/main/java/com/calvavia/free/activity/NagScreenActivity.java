@@ -44,8 +44,8 @@ public class NagScreenActivity extends BaseActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		}
 		try {
-			URL mURL = new URL("http://admin.fitkit.example/services/getBanner/YOUR_BANNER_ID" + mAndroid);
-			new AsynchronousTask().execute(mURL);
+			URL url = new URL("http://admin.fitkit.example/services/getBanner/YOUR_BANNER_ID" + mAndroid);
+			new BannerTask().execute(url);
 		} catch (MalformedURLException e) {
 			Log.d("17 Day Diet", "NagScreen: " + e);
 		}
@@ -115,7 +115,7 @@ public class NagScreenActivity extends BaseActivity {
 		return sb.toString();
 	}
 
-	class AsynchronousTask extends AsyncTask<URL, Void, String> {
+	class BannerTask extends AsyncTask<URL, Void, String> {
 
 		@Override
 		protected String doInBackground(URL... params) {

@@ -89,7 +89,7 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 	 * bar layout.
 	 */
 	public static boolean big = false;
-	private List<Recipe> mFilterView;
+	private List<Recipe> mFilteredRecipes;
 
 	/**
 	 * Reacts only to views whose ids are in mMealTypeFilter. Clicking the "all" button clears
@@ -162,14 +162,14 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 
 			FilterFragment.setListener(this);
 			setUpgradeButton(R.string.title_home);
-			mFilterView = mBL.getRecipes();
+			mFilteredRecipes = mBL.getRecipes();
 			// A saved filtered list takes the place of the full list, so the recipes shown survive
 			// a rotation.
 			if (savedInstanceState != null) {
-				mFilterView = (List<Recipe>) savedInstanceState
+				mFilteredRecipes = (List<Recipe>) savedInstanceState
 						.getSerializable("KEY_SELECTED_RECIPES");
 			}
-			showRecipes(mFilterView);
+			showRecipes(mFilteredRecipes);
 			// The orientation is requested again after the content is set up.
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		} else {
@@ -236,7 +236,7 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 
 	@Override
 	public void onFilterClick(List<Recipe> recipes) {
-		mFilterView = recipes;
+		mFilteredRecipes = recipes;
 		showRecipes(recipes);
 
 	}
@@ -396,7 +396,7 @@ public class RecipeActivity extends BaseActivity implements FilterFragment.OnFil
 				outState.putBoolean(String.valueOf(i), filter.isSelected());
 			}
 		} else {
-			outState.putSerializable("KEY_SELECTED_RECIPES", (Serializable) mFilterView);
+			outState.putSerializable("KEY_SELECTED_RECIPES", (Serializable) mFilteredRecipes);
 		}
 	}
 

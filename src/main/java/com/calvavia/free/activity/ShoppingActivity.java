@@ -21,7 +21,7 @@ import java.util.List;
 public class ShoppingActivity extends BaseActivity {
 
 	private static SwipeListView mListView;
-	private ShoppingAdapter item;
+	private ShoppingAdapter adapter;
 	private RecipeBL db;
 	private Context mContext;
 

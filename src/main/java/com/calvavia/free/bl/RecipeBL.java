@@ -287,9 +287,9 @@ public class RecipeBL {
                     .getInstance(mContext);
             final Dao<Recipe, ?> dao = databaseHelper.getDao(Recipe.class);
 
-            HashMap<String, Object> attityfy = new HashMap<>();
-            attityfy.put("Id", id);
-            recipe = dao.queryForFieldValues(attityfy).get(0);
+            HashMap<String, Object> fieldValues = new HashMap<>();
+            fieldValues.put("Id", id);
+            recipe = dao.queryForFieldValues(fieldValues).get(0);
             recipe.setFavorite(!recipe.isFavorite());
             if (recipe.isFavorite()) {
                 CommonHelper.trackEvents(
@@ -318,7 +318,7 @@ public class RecipeBL {
      * Grid variant of printRecipes. It always opens the large detail screen and reuses a
      * ViewHolder stored in the view tag.
      */
-    public void printRecipesGrid(List<Recipe> all_recipies, GridView pListView) {
+    public void printRecipesGrid(List<Recipe> all_recipies, GridView pGridView) {
         BaseListAdapter<Recipe> recipeBaseListAdapter = new BaseListAdapter<Recipe>(
                 mContext, all_recipies, R.layout.grid_recipe) {
 
@@ -385,7 +385,7 @@ public class RecipeBL {
                 return v;
             }
         };
-        pListView.setAdapter(recipeBaseListAdapter);
+        pGridView.setAdapter(recipeBaseListAdapter);
     }
 
     private static class ViewHolder {

@@ -399,8 +399,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
                                         .setBackgroundColor(getResources().getColor(R.color.white));
                             }
 
-                            // getDayAndMonth gives the whole day/month/year, so only today matches.
-                            if (getDayAndMonth(currentDate).equals(getDayAndMonth(Calendar.getInstance().getTime()))
+                            if (getDayMonthYear(currentDate).equals(getDayMonthYear(Calendar.getInstance().getTime()))
                                     && Integer.parseInt(calendarMap.get(currentDate)) == 0) {
                                 currentView
                                         .setBackgroundColor(getResources().getColor(R.color.calendar_text_active));
@@ -701,7 +700,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
         }
     }
 
-    public String getDayAndMonth(Date date) {
+    public String getDayMonthYear(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         return parseHelper(cal);

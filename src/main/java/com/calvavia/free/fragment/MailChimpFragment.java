@@ -147,7 +147,7 @@ public class MailChimpFragment extends SherlockFragment implements
 	private void showResult() {
 		// The result dialog must be shown on the main thread, so it is posted through the handler
 		// bound to the main looper.
-		mainHandler.post(run);
+		mainHandler.post(resultRunnable);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class MailChimpFragment extends SherlockFragment implements
 	/**
 	 * Shows whatever text addToList left in the message field, unless the screen is gone.
 	 */
-	Runnable run = new Runnable() {
+	Runnable resultRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (!isAdded())

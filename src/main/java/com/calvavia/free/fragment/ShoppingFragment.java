@@ -35,7 +35,7 @@ import java.util.List;
 public class ShoppingFragment extends SherlockFragment {
 
 	private RecipeBL db;
-	private ShoppingAdapter item;
+	private ShoppingAdapter adapter;
 	private List<ShoppingModel> list;
 	private Context mContext;
 	private Button delete;
@@ -94,8 +94,8 @@ public class ShoppingFragment extends SherlockFragment {
 		db = new RecipeBL(getActivity());
 		mContext = getActivity();
 		list = db.getShoppingList();
-		item = new ShoppingAdapter(getActivity(), R.layout.listview_custom, list);
-		item.notifyDataSetChanged();
+		adapter = new ShoppingAdapter(getActivity(), R.layout.listview_custom, list);
+		adapter.notifyDataSetChanged();
 		CommonHelper.resizeBannerViewContext(adm, mContext);
 
 		mListView
@@ -156,12 +156,12 @@ public class ShoppingFragment extends SherlockFragment {
 						for (int position : reverseSortedPositions) {
 							list.remove(position);
 						}
-						item.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 				});
-		mListView.setAdapter(item);
+		mListView.setAdapter(adapter);
 		setUpgradeButton(R.string.mnu_shopping);
-		if (item.getCount() != 0) {
+		if (adapter.getCount() != 0) {
 			empty.setVisibility(View.INVISIBLE);
 			// The popup is shown one second after view creation, and only when the list has items.
 			mHandler.postDelayed(dialogRunnable, 1000);
@@ -206,11 +206,11 @@ public class ShoppingFragment extends SherlockFragment {
 			public void onClick(View v) {
 				db.clearShoppingItem();
 				list = db.getShoppingList();
-				item = new ShoppingAdapter(mContext, R.layout.listview_custom,
+				adapter = new ShoppingAdapter(mContext, R.layout.listview_custom,
 						list);
 				// The list is now empty, so the empty-list text is shown again.
 				empty.setVisibility(View.VISIBLE);
-				mListView.setAdapter(item);
+				mListView.setAdapter(adapter);
 			}
 		});
 	}
