@@ -61,34 +61,6 @@ public class DateBL {
 		return date;
 	}
 
-	public String parseHelperCalendar(Calendar data) {
-
-		String date;
-		String day;
-		String month;
-		String year;
-
-		// Change date and month such that it will be in 02 format.
-
-		if (data.get(Calendar.DATE) < 10) {
-			day = ("0" + String.valueOf(data.get(Calendar.DATE)));
-		} else {
-			day = String.valueOf(data.get(Calendar.DATE));
-		}
-
-		if ((data.get(Calendar.MONTH) + 1) < 10) {
-			month = ("0" + String.valueOf(data.get(Calendar.MONTH) + 1));
-		} else {
-			month = String.valueOf(data.get(Calendar.MONTH) + 1);
-		}
-
-		year = String.valueOf(data.get(Calendar.YEAR));
-
-		date = (day + "/" + month + "/" + year);
-
-		return date;
-	}
-
 	/**
 	 * Returns an empty list when the query fails; the error is only printed.
 	 */
@@ -194,7 +166,7 @@ public class DateBL {
 			final Dao<CalendarModel, Integer> dao = databaseHelper
 					.getDao(CalendarModel.class);
 			List<CalendarModel> list = dao.queryForEq("Date",
-					parseHelperCalendar(cal));
+					parseHelper(cal));
 
 			if (list.size() > 0) {
 				point = list.get(0).getPoint();

@@ -354,7 +354,7 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
                     public void onDateSelected(Date date) {
 
                         TextView today_text = (TextView) linear_count.findViewById(R.id.data_today);
-                        today_text.setText(dateFormate(date));
+                        today_text.setText(getDayMonthYear(date));
 
                         // A date with no entry gets "0" stored, so later lookups in callback and
                         // the plus/minus handlers find a value for every date that has been
@@ -704,39 +704,6 @@ public class IntroFragment extends SherlockFragment implements OnClickListener {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         return parseHelper(cal);
-    }
-
-    /**
-     * This method purpose parse date to format 'day/month/year'
-     *
-     * @param date some {@code Date}
-     * @return parse string
-     */
-    public String dateFormate(Date date) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        String day = "";
-        String month = "";
-        int currentDay = cal.get(Calendar.DAY_OF_MONTH);
-
-        if (currentDay < 10) {
-            day = "0" + String.valueOf(currentDay);
-        } else {
-            day = String.valueOf(currentDay);
-        }
-
-        int currentMonth = cal.get(Calendar.MONTH);
-        currentMonth++;
-
-        if (currentMonth < 10) {
-            month = "0" + String.valueOf(currentMonth);
-        } else {
-            month = String.valueOf(currentMonth);
-        }
-
-        // Returns day first, so 7 September 2024 gives "07/09/2024", like parseHelper and the
-        // storage format.
-        return day + "/" + month + "/" + cal.get(Calendar.YEAR);
     }
 
     public static final int MNU_RAWFOOD = 0;
